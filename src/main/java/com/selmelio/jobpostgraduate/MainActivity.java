@@ -20,6 +20,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import io.reactivex.annotations.NonNull;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends UnityPlayerActivity {
@@ -81,6 +82,13 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_CHOOSE) {
+            mSelected = new ArrayList<>();
+            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+                mSelected.add(data.getData());
+            }
+            PhotoPickerManager.getInstance().onActivityResult(requestCode, data, mSelected);
+        }
     }
 
     @Override

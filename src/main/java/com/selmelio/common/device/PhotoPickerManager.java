@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ public class PhotoPickerManager {
     }
 
     /**
-     * Creates the single shared instance on first call. mContext is replaced on every call, while
-     * mActivity keeps the first Activity ever passed in.
+     * Creates the single shared instance on first call. mContext and mActivity are replaced on every
+     * call, so the picker works from the newest Activity.
      */
     public static PhotoPickerManager getInstance(Activity context) {
         if(m_PhotoPickerManager == null) {
@@ -45,6 +46,7 @@ public class PhotoPickerManager {
         }
 
         m_PhotoPickerManager.mContext = context;
+        m_PhotoPickerManager.mActivity = context;
 
         return m_PhotoPickerManager;
     }
@@ -62,7 +64,7 @@ public class PhotoPickerManager {
     }
 
     public void PickFromCamera() {
-
+        mActivity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CODE_CHOOSE);
     }
 
     /**
