@@ -69,9 +69,10 @@ public class MainActivity extends UnityPlayerActivity {
 
     private void dealWithResult(int requestCode, int[] grantResults) {
         // A denial of READ_PHONE_STATE ends the whole process, so the app never keeps running
-        // without it. Other request codes are ignored here.
+        // without it. An interrupted request (empty results) is a cancellation and ends nothing.
+        // Other request codes are ignored here.
         if (requestCode == READ_PHONE_STATE_CODE) {
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             } else {    // 拒绝权限申请
                 android.os.Process.killProcess(android.os.Process.myPid());

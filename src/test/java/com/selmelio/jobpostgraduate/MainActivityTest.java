@@ -59,6 +59,7 @@ public class MainActivityTest {
         String[] permissions = {Manifest.permission.READ_PHONE_STATE};
         activity.onRequestPermissionsResult(127, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
         activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(127, new String[0], new int[0]);
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         activity.onRequestPermissionsResult(127, permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
