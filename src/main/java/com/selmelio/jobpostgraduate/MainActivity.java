@@ -46,7 +46,7 @@ public class MainActivity extends UnityPlayerActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         //判断是否拥有权限，没有就申请
-        getPersimmion();
+        getPermission();
 
     }
 
@@ -54,7 +54,7 @@ public class MainActivity extends UnityPlayerActivity {
      * Asks only when READ_PHONE_STATE is not already granted. The answer comes back through
      * onRequestPermissionsResult with READ_PHONE_STATE_CODE.
      */
-    private void getPersimmion() {
+    private void getPermission() {
         //判断是否拥有权限，没有就申请
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_STATE_CODE);
