@@ -73,14 +73,14 @@ public class PhotoPickerManager {
      */
     public void onActivityResult(int requestCode, Intent data, List<Uri> mSelected) {
         try {
-            ArrayList<String> images = new ArrayList();
+            ArrayList<String> images = new ArrayList<>();
             for (int i = 0; i < mSelected.size(); i++) {
                 Log.e(TAG, "onActivityResult  selected = " + mSelected.get(i));
                 String imagePath = PathTools.getPath(mContext, mSelected.get(i));
                 Log.e(TAG, "onActivityResult  requestCode = " + requestCode + "  imagePath = " + imagePath);
                 images.add("file://" + imagePath);
             }
-            Map<String, String> jsonMap = new HashMap();
+            Map<String, String> jsonMap = new HashMap<>();
             StringBuffer sb = new StringBuffer();
             int count = images.size();
             if(count > 0) {
@@ -95,7 +95,7 @@ public class PhotoPickerManager {
             } else
                 jsonMap.put(kFinishReason, kPickImageCancelled);
 
-            org.json.JSONObject jsonObject = new org.json.JSONObject(jsonMap);
+            JSONObject jsonObject = new JSONObject(jsonMap);
 
             Log.e(TAG, jsonMap.toString());
             Log.e(TAG, "onActivityResult  jsonMap.toString() = " + jsonMap.toString());
