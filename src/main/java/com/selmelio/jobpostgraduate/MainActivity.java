@@ -130,13 +130,11 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public void LoginWechat(String objname, String funcname, String openId, String scope) {
         wxAPI.registerApp(APP_ID);
-        {
-            Log.d("Unity", "进入登录环节");
-            SendAuth.Req req = new SendAuth.Req();
-            req.scope = "snsapi_userinfo";
-            req.state = funcname;
-            wxAPI.sendReq(req);
-        }
+        Log.d("Unity", "进入登录环节");
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = funcname;
+        wxAPI.sendReq(req);
     }
 
     //获取设备号
@@ -151,7 +149,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("Unity", "进入获取设备号方法3");
-            if (UnityPlayer.currentActivity.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
+            if (UnityPlayer.currentActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
                 Log.d("Unity", "进入获取设备号方法4");
                 return IMEI;
             }
